@@ -545,7 +545,7 @@ public class MainActivity extends BaseActivity implements SiddurLibHost {
     @Override
     public void showFragment(int r_id_fragment_container, Fragment fragment, FragmentOptions options) {
         /// Make sure there's an internet connection before navigating if the fragment requires it
-        if (fragment instanceof AppFragment && ((AppFragment) fragment).requiresInternet() && !checkInternetConnection())
+        if (fragment instanceof BaseFragment && ((BaseFragment) fragment).requiresInternet() && !checkInternetConnection())
             return;
 
         super.showFragment(r_id_fragment_container, fragment, options);
@@ -656,7 +656,7 @@ public class MainActivity extends BaseActivity implements SiddurLibHost {
         }
     }
 
-    private void showCenterFragment(final BaseFragment fragment) {
+    private void showCenterFragment(final Fragment fragment) {
         showFragment(R.id.container_center, fragment, null);
     }
 

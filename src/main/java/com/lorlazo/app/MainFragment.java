@@ -121,7 +121,7 @@ public class MainFragment extends BaseFragment {
     private HeaderStyle headerStyle;
 
     private void chooseHeaderStyle() {
-        String styleName = MyApplication.getConfig(activity).style.name;
+        String styleName = MyApplication.from(activity).style.name;
         // Any style name other than "light_imageHeader" falls back to the default header and
         // theme.
         switch (styleName) {
@@ -150,8 +150,8 @@ public class MainFragment extends BaseFragment {
         switch (headerStyle) {
             case LIGHT_IMAGE_HEADER:
                 fragment_layout_id = R.layout.fragment_main_light_image_header;
-                banner = ImageResolver.getDrawableId(activity, MyApplication.getConfig(activity).style.bannerImage);
-                logo = ImageResolver.getDrawableId(activity, MyApplication.getConfig(activity).style.logoImage);
+                banner = ImageResolver.getDrawableId(activity, MyApplication.from(activity).style.bannerImage);
+                logo = ImageResolver.getDrawableId(activity, MyApplication.from(activity).style.logoImage);
                 break;
 
             case DEFAULT:
@@ -181,7 +181,7 @@ public class MainFragment extends BaseFragment {
         navGrid.setPadding(gridPadding, gridPadding, gridPadding, gridPadding);
         colorTheme = ColorTheme.LIGHT;
 
-        Integer footerBgColor = MyApplication.getConfig(activity).style.getFooterColor();
+        Integer footerBgColor = MyApplication.from(activity).style.getFooterColor();
 
         // A null footer colour leaves the layout's own colours in place.
         if (footerBgColor != null) {
@@ -199,7 +199,7 @@ public class MainFragment extends BaseFragment {
 
     private void applyDefaultTheme() {
         colorTheme = ColorTheme.NORMAL;
-        Integer datesBgColor = MyApplication.getConfig(activity).style.getDatesColor();
+        Integer datesBgColor = MyApplication.from(activity).style.getDatesColor();
 
         if (datesBgColor != null) {
             datesLayout.setBackgroundColor(datesBgColor);
@@ -207,7 +207,7 @@ public class MainFragment extends BaseFragment {
     }
 
     private void setupGrid() {
-        adapter = new ItemAdapter(MyApplication.getConfig(activity).menuEntries, colorTheme);
+        adapter = new ItemAdapter(MyApplication.from(activity).menuEntries, colorTheme);
         // The grid has three columns; HeaderSpanSizeLookup decides how many each cell takes.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 3);
         gridLayoutManager.setSpanSizeLookup(new HeaderSpanSizeLookup());
@@ -258,7 +258,7 @@ public class MainFragment extends BaseFragment {
         // In-Israel must be set before the calendar is handed to the parsha lookup, because the
         // weekly reading can differ between Israel and elsewhere. It does not affect the date
         // texts set above.
-        jewishCalendar.setInIsrael(MyApplication.getConfig(activity).settings.inIsrael.booleanValue());
+        jewishCalendar.setInIsrael(MyApplication.from(activity).settings.inIsrael.booleanValue());
         p.setCalendar(jewishCalendar);
         parshaText.setText(p.getParsha());
         parshaHebrewText.setText(p.getParshaHebrew());
@@ -273,7 +273,7 @@ public class MainFragment extends BaseFragment {
         if (activity.data == null) {
             activity.showLoading();
         }
-        activity.fetchAndApplyData(new Runnable() {
+        activity.installProviderThen(new Runnable() {
             @Override
             public void run() {
                 activity.hideLoading();

@@ -31,7 +31,7 @@ public class MenuFragment extends BaseFragment {
 	private String sectionTitle;
 
 	private void findViews() {
-		listView = (ListView) findView(R.id.listView1);
+		listView = (ListView) findViewById(R.id.listView1);
 	}
 
 	@Override
@@ -47,17 +47,17 @@ public class MenuFragment extends BaseFragment {
 
 	@Override
 	protected void onContentLoaded(Bundle savedInstanceState,
-			ManagedFragment.LoadInfo isOrientationChange) {
+			ManagedFragment.LoadState isOrientationChange) {
 		super.onContentLoaded(savedInstanceState, isOrientationChange);
-		if (!isOrientationChange.orientationChange) {
+		if (!isOrientationChange.reloaded) {
 			findViews();
 			loadMenu();
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					MenuItem2 item = (MenuItem2) adapter.getItem(position);
-					activity.openUrl(item.url, item.external);
-					activity.navigation.selectItem(3);
+					activity.handleUrlAction(item.url, item.external);
+					activity.drawerModule.selectItem(3);
 				}
 			});
 		}
@@ -65,13 +65,13 @@ public class MenuFragment extends BaseFragment {
 
 	public void loadMenu() {
 		adapter = new MenuAdapter();
-		for (MenuEntry menuEntry : MyApplication.get(activity).menuEntries) {
+		for (MenuEntry menuEntry : MyApplication.from(activity).menuEntries) {
 			if (!Utils.isEqual(menuEntry.url, "website")) {
 				adapter.addItem(new MenuItem2(menuEntry));
 			}
 		}
 		try {
-			JSONObject jsonObj = new JSONObject(activity.settings.menuJson);
+			JSONObject jsonObj = new JSONObject(MyApplication.from(activity).settings.menuJson);
 			Iterator<String> keysItr = jsonObj.keys();
 			adapter.addHeader("MORE PAGES");
 			while (keysItr.hasNext()) {
@@ -106,14 +106,14 @@ public class MenuFragment extends BaseFragment {
 					false);
 
 			View powered = footerView.findViewById(R.id.ivPoweredByLorlaZo);
-			powered.setOnClickListener(activity.footerClickListener);
+			powered.setOnClickListener(activity.clickListener);
 			listView.addFooterView(footerView);
 		}
 		listView.setAdapter(adapter);
 	}
 
 	@Override
-	public String getName() {
+	public String getFragmentTag() {
 		return "FragmentMenu";
 	}
 
@@ -136,7 +136,7 @@ public class MenuFragment extends BaseFragment {
 			title = entry.title;
 			url = entry.url;
 			external = Utils.isTrue(entry.external);
-			icon = entry.iconResource(activity);
+			icon = entry.getIconResource(activity);
 			indented = false;
 		}
 	}
@@ -173,7 +173,7 @@ public class MenuFragment extends BaseFragment {
 				ivIcon.setImageResource(model.icon);
 				if (model.icon == R.drawable.donate) {
 					tvOverlay.setVisibility(View.VISIBLE);
-					tvOverlay.setText(activity.settings.labels.donate);
+					tvOverlay.setText(MyApplication.from(activity).settings.labels.donate);
 				}
 			}
 			tvTitle.setText(model.title);

@@ -62,8 +62,8 @@ public class WebViewFragment extends BaseFragment {
 	}
 
 	private void findViews() {
-		webView = (WebView) findView(R.id.webView);
-		progressBar = (ProgressBar) findView(R.id.progressBar);
+		webView = (WebView) findViewById(R.id.webView);
+		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public class WebViewFragment extends BaseFragment {
 
 	@Override
 	protected void onContentLoaded(Bundle savedInstanceState,
-			ManagedFragment.LoadInfo isOrientationChange) {
+			ManagedFragment.LoadState isOrientationChange) {
 		super.onContentLoaded(savedInstanceState, isOrientationChange);
 		findViews();
 		webView.getSettings().setJavaScriptEnabled(true);
@@ -201,7 +201,7 @@ public class WebViewFragment extends BaseFragment {
 	public void logout() {
 		activity.showLoading();
 		logoutPending = true;
-		loadUrl(MyApplication.get(activity).settings.baseUrl + "logout.php");
+		loadUrl(MyApplication.from(activity).settings.baseUrl + "logout.php");
 	}
 
 	public void shareUrl() {
@@ -251,9 +251,9 @@ public class WebViewFragment extends BaseFragment {
 				savedUserAgent = null;
 			}
 			if (url.contains("payment.php") || url.contains("play.google") || url.endsWith(".pdf")) {
-				if (url.contains("payment.php") && activity.settings.paymentUrl != null) {
-					url = ImageResolver.appendQuery(
-							activity.settings.paymentUrl.replace("URLREPLACE", url), "?", "&");
+				if (url.contains("payment.php") && MyApplication.from(activity).settings.paymentUrl != null) {
+					url = UrlUtils.fixQuerySeparators(
+							MyApplication.from(activity).settings.paymentUrl.replace("URLREPLACE", url), "?", "&");
 				}
 				IntentUtils.openUrl(activity, url);
 			} else if (url.startsWith("tel:")) {
@@ -301,20 +301,20 @@ public class WebViewFragment extends BaseFragment {
 			if (logoutPending) {
 				CookieFlushTask.clearCookies(activity);
 				logoutPending = false;
-				activity.runWhenLoaded(new Runnable() {
+				activity.installProviderThen(new Runnable() {
 					@Override
 					public void run() {
 						WebViewFragment.super.goBack();
 					}
 				});
 			}
-			if (url.contains("my-account.php") && !activity.isLoggedIn()) {
+			if (url.contains("my-account.php") && !activity.hasUserData()) {
 				activity.showLoading();
-				activity.runWhenLoaded(new Runnable() {
+				activity.installProviderThen(new Runnable() {
 					@Override
 					public void run() {
 						activity.hideLoading();
-						if (activity.isLoggedIn()) {
+						if (activity.hasUserData()) {
 							view.clearHistory();
 							activity.supportInvalidateOptionsMenu();
 						}
@@ -332,7 +332,7 @@ public class WebViewFragment extends BaseFragment {
 		if (pageTitle == null) {
 			return;
 		}
-		if (isAccountPage && activity.isLoggedIn()) {
+		if (isAccountPage && activity.hasUserData()) {
 			inflater.inflate(R.menu.menu_with_logout, menu);
 		} else if (!isAccountPage) {
 			inflater.inflate(R.menu.menu_with_share, menu);
@@ -380,12 +380,17 @@ public class WebViewFragment extends BaseFragment {
 	}
 
 	@Override
-	public String getName() {
+	public String getFragmentTag() {
 		return "FragmentWebView";
 	}
 
 	@Override
 	public boolean handlesBack() {
+		return true;
+	}
+
+	@Override
+	public boolean requiresInternet() {
 		return true;
 	}
 

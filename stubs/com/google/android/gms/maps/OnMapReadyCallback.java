@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Google Play services client API: the real one talks to the Google Play services
+ * app on the phone, which this build has not. Only the members the app calls.
+ */
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}
