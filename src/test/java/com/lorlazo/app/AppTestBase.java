@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.lorlazo.app.model.AppData;
 import com.lorlazo.app.model.MenuEntry;
 import com.lorlazo.app447.R;
 
@@ -72,11 +73,23 @@ public abstract class AppTestBase {
     }
 
     protected MainActivity start(Intent intent) throws Exception {
-        Files.write(dataFile.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        writeData();
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         activity = controller.get();
         shadowOf(activity).clearNextStartedActivities();
         return activity;
+    }
+
+    protected void writeData() throws Exception {
+        Files.write(dataFile.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Goes back to the main screen, which loads the data (as written now) again. */
+    protected void backToMain() throws Exception {
+        writeData();
+        AppData before = activity.data;
+        activity.onBackPressed();
+        await(() -> activity.data != before);
     }
 
     protected static void await(BooleanSupplier condition) throws InterruptedException {
