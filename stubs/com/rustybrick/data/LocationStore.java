@@ -67,7 +67,7 @@ public class LocationStore {
         }
     }
 
-    /** The stored location of this id, or null. */
+    /** The stored location of this id (its name and position), or null. */
     public LocationInfo load(Context context, int id) {
         final SQLiteDatabase db = open(context);
         try (Cursor c = db.query(table, null, "id = ?", new String[]{Integer.toString(id)}, null, null, null)) {
@@ -76,20 +76,9 @@ public class LocationStore {
             final LocationInfo location = new LocationInfo();
             location.id = id;
             location.name = c.getString(c.getColumnIndexOrThrow("name"));
-            location.address = c.getString(c.getColumnIndexOrThrow("address"));
-            location.city = c.getString(c.getColumnIndexOrThrow("city"));
-            location.state = c.getString(c.getColumnIndexOrThrow("state"));
-            location.country = c.getString(c.getColumnIndexOrThrow("country"));
-            location.zip = c.getString(c.getColumnIndexOrThrow("zip"));
             location.latitude = c.getDouble(c.getColumnIndexOrThrow("latitude"));
             location.longitude = c.getDouble(c.getColumnIndexOrThrow("longitude"));
             location.elevation = c.getDouble(c.getColumnIndexOrThrow("elevation"));
-            location.inIsrael = c.getInt(c.getColumnIndexOrThrow("inIsrael")) != 0;
-            location.candleLightingOffset = c.getInt(c.getColumnIndexOrThrow("candleLightingOffset"));
-            location.useGps = c.getInt(c.getColumnIndexOrThrow("useGps")) != 0;
-            location.selected = c.getInt(c.getColumnIndexOrThrow("selected")) != 0;
-            location.kind = c.getInt(c.getColumnIndexOrThrow("kind"));
-            location.custom = c.getInt(c.getColumnIndexOrThrow("custom")) != 0;
             return location;
         } finally {
             db.close();

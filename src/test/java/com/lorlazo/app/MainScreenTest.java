@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -116,8 +117,7 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void errorDialogWhenNeitherServerNorCache() throws Exception {
         server.stop();
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
+        start(new Intent(Intent.ACTION_MAIN));
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.error), shadowOf(dialog).getTitle().toString());
