@@ -84,7 +84,7 @@ public class ZmanimFragment extends ManagedFragment {
         addRow("Sunset: " + format(zmanim.getSunset()));
         addRow("Nightfall: " + format(TZAIS_DEGREES[tzais] > 0
                 ? zmanim.getSunsetOffsetByDegrees(AstronomicalCalendar.GEOMETRIC_ZENITH + TZAIS_DEGREES[tzais])
-                : AstronomicalCalendar.getTimeOffset(zmanim.getSunset(), TZAIS_MINUTES[tzais] * 60000L)));
+                : AstronomicalCalendar.getTimeOffset(zmanim.getSeaLevelSunset(), TZAIS_MINUTES[tzais] * 60000L)));
         addRow("Candle lighting: " + format(zmanim.getCandleLighting()));
     }
 

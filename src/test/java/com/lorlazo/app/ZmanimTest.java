@@ -20,7 +20,7 @@ import org.junit.Test;
 public class ZmanimTest extends AppTestBase {
 
     private final ComplexZmanimCalendar expected =
-            new ComplexZmanimCalendar(new GeoLocation("", 40.5, -74.25, 0, TimeZone.getDefault()));
+            new ComplexZmanimCalendar(new GeoLocation("", 40.5, -74.25, 750, TimeZone.getDefault()));
 
     private static String at(Date time) {
         return new SimpleDateFormat("h:mm a", Locale.US).format(time);
@@ -33,7 +33,7 @@ public class ZmanimTest extends AppTestBase {
 
     @Test
     public void zmanimFollowTheCongregationsMethods() throws Exception {
-        data.getJSONObject("shul").put("tzaisMethod", "getTzais72").put("alosMethod", "getAlos72");
+        data.getJSONObject("shul").put("elevation", "750").put("tzaisMethod", "getTzais72").put("alosMethod", "getAlos72");
         launch();
         tapCell("Zmanim");
         assertEquals("Beth Test", row(0));
