@@ -87,7 +87,7 @@ public class ContactUsFragment extends BaseFragment {
                     && activity.data.info.zip != null && activity.data.info.country != null) {
                 String countryText = StringUtils.isEqual(activity.data.info.country, "GBR") ?
                         "UK" : activity.data.info.country;
-                addressText += "\n" + activity.data.info.city + ", "
+                addressText += (TextUtils.isEmpty(addressText) ? "" : "\n") + activity.data.info.city + ", "
                         + activity.data.info.state + " " + activity.data.info.zip + " "
                         + countryText;
             } else if (activity.data.info.city != null && activity.data.info.state != null
@@ -140,7 +140,9 @@ public class ContactUsFragment extends BaseFragment {
                 LatLng shulLatLng = new LatLng(shulLat, shulLng);
                 googleMap.animateCamera(CameraUpdateFactory
                         .newLatLngZoom(shulLatLng, 12f));
-                googleMap.addMarker(new MarkerOptions().position(shulLatLng).title(activity.data.info.name));
+                // The map keeps its marker when the view is shown again
+                if (!loadStatus.reloaded)
+                    googleMap.addMarker(new MarkerOptions().position(shulLatLng).title(activity.data.info.name));
             }
         });
     }
@@ -194,10 +196,16 @@ public class ContactUsFragment extends BaseFragment {
 
     @Override
     public void onResume() {
-        // The MapView only works if the fragment forwards resume, destroy and low-memory calls to
-        // it.
+        // The MapView only works if the fragment forwards resume, pause, destroy and low-memory
+        // calls to it.
         mapView.onResume();
         super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
     }
 
     @Override

@@ -5,8 +5,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.Spannable;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
+import android.text.style.URLSpan;
 import android.text.util.Linkify;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -104,11 +107,17 @@ public class DonateFragment extends BaseFragment {
             // it is not interpreted. Markup in it is rendered by Html.fromHtml.
             String html = String.format("<div style=\"font-family:Helvetica;" +
                     "color:white\">%s</div>", activity.data.info.donateMessage);
-            sponsorText.setText(Html.fromHtml(html));
+            Spanned message = Html.fromHtml(html);
+            sponsorText.setText(message);
             // Linkify.ALL also turns plain web addresses, email addresses and phone numbers in the
             // message into links. LinkMovementMethod is what makes those links respond to taps.
             Linkify.addLinks(sponsorText, Linkify.ALL);
             sponsorText.setMovementMethod(LinkMovementMethod.getInstance());
+            // Linkify drops the message's own anchors: they are put back
+            for (URLSpan anchor : message.getSpans(0, message.length(), URLSpan.class)) {
+                ((Spannable) sponsorText.getText()).setSpan(anchor, message.getSpanStart(anchor),
+                        message.getSpanEnd(anchor), 0);
+            }
         }
     }
 

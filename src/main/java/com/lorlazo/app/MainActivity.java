@@ -573,6 +573,8 @@ public class MainActivity extends BaseActivity implements SiddurLibHost {
                 StreamUtils.copy(is, fos, null);
             } catch (Exception e) {
                 Log.e("tag", e.getMessage());
+                // A partial copy is not kept, so the next open copies it again
+                localFile.delete();
             } finally {
                 StreamUtils.closeQuietly(is);
                 StreamUtils.closeQuietly(fos);

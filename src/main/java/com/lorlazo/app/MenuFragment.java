@@ -178,7 +178,7 @@ public class MenuFragment extends BaseFragment {
 			}
 			tvTitle.setText(model.title);
 			if (model.icon != null) {
-				tvOverlay.setVisibility(View.GONE);
+				tvOverlay.setVisibility(model.icon == R.drawable.donate ? View.VISIBLE : View.GONE);
 				ivIcon.setVisibility(View.VISIBLE);
 				ivIcon.setImageResource(model.icon);
 			}

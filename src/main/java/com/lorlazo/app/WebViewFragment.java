@@ -2,6 +2,7 @@ package com.lorlazo.app;
 
 import android.Manifest;
 import android.app.DownloadManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -38,6 +39,7 @@ import com.rustybrick.util.Logger;
 import com.rustybrick.util.Utils;
 import com.lorlazo.app447.R;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Locale;
 
@@ -153,12 +155,13 @@ public class WebViewFragment extends BaseFragment {
 		}
 		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
 		String filename = URLUtil.guessFileName(url, contentDisposition, mimeType);
-		String[] split = contentDisposition.split(";");
+		String[] split = contentDisposition == null ? new String[0] : contentDisposition.split(";");
 		for (String s : split) {
 			String[] split2 = s.split("=");
 			if (split2.length == 2) {
 				if (split2[0].trim().equals("filename")) {
-					filename = split2[1];
+					// Only the name itself, unquoted, so that the file stays in Downloads
+					filename = new File(split2[1].trim().replace("\"", "")).getName();
 				}
 			}
 		}
@@ -258,28 +261,37 @@ public class WebViewFragment extends BaseFragment {
 				IntentUtils.openUrl(activity, url);
 			} else if (url.startsWith("tel:")) {
 				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-				startActivity(intent);
+				startActivitySafely(intent);
 			} else if (url.startsWith("mailto:")) {
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				startActivity(intent);
+				startActivitySafely(intent);
 			} else if (Utils.isEqual(uri.getHost(), "accounts.google.com")) {
 				savedUserAgent = webView.getSettings().getUserAgentString();
 				webView.getSettings().setUserAgentString("SCAPP");
 				loadUrl(url);
 			} else if (!url.startsWith("http")) {
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				startActivity(intent);
+				startActivitySafely(intent);
 			} else {
 				loadUrl(url);
 			}
 			return true;
 		}
 
+		// A link that no installed app opens tells the user so
+		private void startActivitySafely(Intent intent) {
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(activity, "No application found to open this link", Toast.LENGTH_LONG).show();
+			}
+		}
+
 		@Override
 		public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
 			Logger.log("onReceivedSslError");
 			if (trustedHost && error != null && isVendorHost(error.getUrl())) {
-				handler.proceed();
+				handler.cancel();
 			} else {
 				super.onReceivedSslError(view, handler, error);
 			}

@@ -47,7 +47,7 @@ public abstract class AppTestBase {
     public void startServer() throws Exception {
         data = new JSONObject("{info: {name: 'Beth Test', address1: '1 Main St', address2: '', city: 'Springfield',"
                 + " state: 'IL', zip: '62701', country: 'GBR', phone: '555-0100', email: '', website: '" + BASE + "',"
-                + " latitude: '40.5', longitude: '-74.25', currencySymbol: '$', donateMessage: 'Give at <b>shul</b>',"
+                + " latitude: '40.5', longitude: '-74.25', currencySymbol: '$', donateMessage: 'Give at <b><a href=\"" + BASE + "give.php\">shul</a></b> or " + BASE + "',"
                 + " announcement: '', sponsor: 'the Levi family'},"
                 + " shul: {name: 'Beth Test', country: 'US', latitude: '40.5', longitude: '-74.25', elevation: '0',"
                 + " candleLightingOffset: '18', ashkenaz: 'Y', tzaisMethod: 'getTzais', alosMethod: 'getAlosHashachar',"

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -84,7 +86,11 @@ public class ContactDonateTest extends AppTestBase {
         tapCell("Donate");
         LinearLayout amount36 = screen().findViewById(R.id.layout36);
         assertEquals("$36", ((TextView) amount36.getChildAt(0)).getText().toString());
-        assertEquals("Give at shul", text(R.id.tvSponsor).trim());
+        assertEquals("Give at shul or " + BASE, text(R.id.tvSponsor).trim());
+        // the message's own link stays beside the one Linkify adds
+        Spanned message = (Spanned) ((TextView) screen().findViewById(R.id.tvSponsor)).getText();
+        URLSpan[] anchor = message.getSpans(8, 12, URLSpan.class);
+        assertEquals(BASE + "give.php", anchor[0].getURL());
         amount36.performClick();
         assertEquals(BASE + "donate.php?amount=36", started().getDataString());
 

@@ -10,15 +10,22 @@ import android.Manifest;
 import android.app.DownloadManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.lorlazo.app447.R;
 
+import java.util.Date;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** The in-app web page, My account and downloads. */
 public class WebPageTest extends AppTestBase {
@@ -49,6 +56,31 @@ public class WebPageTest extends AppTestBase {
         client().shouldOverrideUrlLoading(web, BASE + "next.php");
         assertNull(started());
         assertEquals(BASE + "next.php", loadedUrl());
+
+        shadowOf(activity.getApplication()).checkActivities(true);
+        client().shouldOverrideUrlLoading(web, "zoommtg://join");
+        assertEquals("No application found to open this link", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void certificateErrorOnTheVendorHostIsRefused() throws Exception {
+        start(new Intent(Intent.ACTION_VIEW, Uri.parse("platform://www.vendor.example/pay.php")));
+        String[] answer = new String[1];
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answer[0] = "proceed";
+            }
+
+            @Override
+            public void cancel() {
+                answer[0] = "cancel";
+            }
+        };
+        SslCertificate forged = new SslCertificate("www.vendor.example", "forger", new Date(), new Date());
+        client().onReceivedSslError(webView(), handler,
+                new SslError(SslError.SSL_UNTRUSTED, forged, "https://www.vendor.example/pay.php"));
+        assertEquals("cancel", answer[0]);
     }
 
     @Test
@@ -96,7 +128,7 @@ public class WebPageTest extends AppTestBase {
         launch();
         tapCell("Events");
         shadowOf(webView()).getDownloadListener().onDownloadStart(BASE + "files/b.pdf", "ua",
-                "attachment; filename=bulletin.pdf", "application/pdf", 10);
+                "attachment; filename=\"../bulletin.pdf\"", "application/pdf", 10);
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
         DownloadManager downloads = activity.getSystemService(DownloadManager.class);
@@ -106,5 +138,10 @@ public class WebPageTest extends AppTestBase {
         current().onRequestPermissionsResult(2, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(1, shadowOf(downloads).getRequestCount());
         assertEquals("bulletin.pdf", shadowOf(shadowOf(downloads).getRequest(0)).getTitle().toString());
+        assertTrue(shadowOf(shadowOf(downloads).getRequest(0)).getDestination().toString().endsWith("/Download/bulletin.pdf"));
+
+        // no Content-Disposition: the name comes from the URL
+        shadowOf(webView()).getDownloadListener().onDownloadStart(BASE + "files/b.pdf", "ua", null, "application/pdf", 10);
+        assertEquals("b.pdf", shadowOf(shadowOf(downloads).getRequest(1)).getTitle().toString());
     }
 }
