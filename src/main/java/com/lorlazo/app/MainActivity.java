@@ -148,7 +148,7 @@ public class MainActivity extends BaseActivity implements SiddurLibHost {
 
         /// Lollipop introduced a TaskDescription constructor to set color
         /// on the overview screen for an activity.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             final ActivityManager.TaskDescription td = new ActivityManager.TaskDescription("Sample Cong", null, brandColor);
             setTaskDescription(td);
         }
@@ -277,19 +277,19 @@ public class MainActivity extends BaseActivity implements SiddurLibHost {
     }
 
     private boolean checkPlayServices() {
-        final GoogleApiAvailability apiAvailibility = GoogleApiAvailability.getInstance();
-        final int result = apiAvailibility.isGooglePlayServicesAvailable(this);
+        final GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
+        final int result = apiAvailability.isGooglePlayServicesAvailable(this);
 
         /// If there is a problem, show a dialog to correct
         if (result != ConnectionResult.SUCCESS) {
-            showPlayServicesDialog(apiAvailibility, result);
+            showPlayServicesDialog(apiAvailability, result);
             return false;
         }
 
         return true;
     }
 
-    private void showPlayServicesDialog(GoogleApiAvailability apiAvailibility, int result) {
+    private void showPlayServicesDialog(GoogleApiAvailability apiAvailability, int result) {
         final AlertDialog.OnCancelListener cancelListener = new AlertDialog.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
@@ -298,8 +298,8 @@ public class MainActivity extends BaseActivity implements SiddurLibHost {
         };
 
         /// If we can fix the issue, show a dialog to correct
-        if (apiAvailibility.isUserResolvableError(result)) {
-            final Dialog errorDialog = apiAvailibility.getErrorDialog(this, result, 0);
+        if (apiAvailability.isUserResolvableError(result)) {
+            final Dialog errorDialog = apiAvailability.getErrorDialog(this, result, 0);
             errorDialog.show();
         }
 
@@ -360,8 +360,8 @@ public class MainActivity extends BaseActivity implements SiddurLibHost {
                 hideLoading();
 
                 /// Display a dialog showing how to fix the problem.
-                final GoogleApiAvailability apiAvailibility = GoogleApiAvailability.getInstance();
-                showPlayServicesDialog(apiAvailibility, errorCode);
+                final GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
+                showPlayServicesDialog(apiAvailability, errorCode);
             }
         });
     }
@@ -620,7 +620,7 @@ public class MainActivity extends BaseActivity implements SiddurLibHost {
 
     // navigation calls
 
-    public void handleUrlAction(final String uri, boolean isInternal) {
+    public void handleUrlAction(final String uri, boolean isExternal) {
         if (Utils.isEqual(uri, "contact"))
             openContact();
         else if (Utils.isEqual(uri, "donate"))
@@ -644,7 +644,7 @@ public class MainActivity extends BaseActivity implements SiddurLibHost {
         else if (uri != null) {
             String urlToOpen = uri;
 
-            if (isInternal) {
+            if (isExternal) {
                 // Use the user-specific URL template if we have one
                 if (hasUserData() && data.userUrlTemplate != null) {
                     final String userUri = data.userUrlTemplate

@@ -418,7 +418,7 @@ public class WebViewFragment extends BaseFragment {
 			try {
 				new WebView(context.getApplicationContext()).clearCache(true);
 				CookieSyncManager sessionManager = null;
-				if (Build.VERSION.SDK_INT < 21) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 					sessionManager = CookieSyncManager.createInstance(context);
 				}
 				new CookieFlushTask(sessionManager).flushCookies((Void) null);
@@ -438,7 +438,7 @@ public class WebViewFragment extends BaseFragment {
 					return null;
 				}
 				cookieManager.setAcceptCookie(true);
-				if (Build.VERSION.SDK_INT >= 21) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					cookieManager.removeAllCookies(null);
 					cookieManager.removeSessionCookies(null);
 					cookieManager.flush();
