@@ -47,15 +47,15 @@ public class MenuFragment extends BaseFragment {
 
 	@Override
 	protected void onContentLoaded(Bundle savedInstanceState,
-			ManagedFragment.LoadState isOrientationChange) {
-		super.onContentLoaded(savedInstanceState, isOrientationChange);
-		if (!isOrientationChange.reloaded) {
+			ManagedFragment.LoadState loadStatus) {
+		super.onContentLoaded(savedInstanceState, loadStatus);
+		if (!loadStatus.reloaded) {
 			findViews();
 			loadMenu();
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					MenuItem2 item = (MenuItem2) adapter.getItem(position);
+					MenuListItem item = (MenuListItem) adapter.getItem(position);
 					activity.handleUrlAction(item.url, item.external);
 					activity.drawerModule.selectItem(3);
 				}
@@ -67,7 +67,7 @@ public class MenuFragment extends BaseFragment {
 		adapter = new MenuAdapter();
 		for (MenuEntry menuEntry : MyApplication.from(activity).menuEntries) {
 			if (!Utils.isEqual(menuEntry.url, "website")) {
-				adapter.addItem(new MenuItem2(menuEntry));
+				adapter.addItem(new MenuListItem(menuEntry));
 			}
 		}
 		try {
@@ -83,16 +83,16 @@ public class MenuFragment extends BaseFragment {
 					JSONArray items = (JSONArray) value;
 					for (int i = 0; i < items.length(); i++) {
 						JSONObject obj = items.getJSONObject(i);
-						MenuItem2 item = new MenuItem2(obj.getString("title"), obj.getString("url"),
+						MenuListItem item = new MenuListItem(obj.getString("title"), obj.getString("url"),
 								false);
 						adapter.addItem(item);
 						JSONArray children = obj.optJSONArray("children");
 						if (children != null) {
 							for (int j = 0; j < children.length(); j++) {
-								JSONObject obj2 = children.getJSONObject(j);
-								MenuItem2 item2 = new MenuItem2(obj2.getString("title"),
-										obj2.getString("url"), true);
-								adapter.addItem(item2);
+								JSONObject child = children.getJSONObject(j);
+								MenuListItem childItem = new MenuListItem(child.getString("title"),
+										child.getString("url"), true);
+								adapter.addItem(childItem);
 							}
 						}
 					}
@@ -117,14 +117,14 @@ public class MenuFragment extends BaseFragment {
 		return "FragmentMenu";
 	}
 
-	private class MenuItem2 {
+	private class MenuListItem {
 		final String title;
 		final String url;
 		final boolean external;
 		final Integer icon;
 		final boolean indented;
 
-		MenuItem2(String title, String url, boolean indented) {
+		MenuListItem(String title, String url, boolean indented) {
 			this.title = title;
 			this.url = url;
 			external = false;
@@ -132,7 +132,7 @@ public class MenuFragment extends BaseFragment {
 			this.indented = indented;
 		}
 
-		MenuItem2(MenuEntry entry) {
+		MenuListItem(MenuEntry entry) {
 			title = entry.title;
 			url = entry.url;
 			external = Utils.isTrue(entry.external);
@@ -145,7 +145,7 @@ public class MenuFragment extends BaseFragment {
 		@Override
 		public View getView(int section, View convertView, ViewGroup parent, int position,
 				Object item) {
-			return bindItem(section, convertView, parent, position, (MenuItem2) item);
+			return bindItem(section, convertView, parent, position, (MenuListItem) item);
 		}
 
 		@Override
@@ -154,8 +154,8 @@ public class MenuFragment extends BaseFragment {
 			return bindHeader(section, convertView, parent, position, (String) item);
 		}
 
-		public View bindItem(int arg0, View containerView, ViewGroup parentView, int position,
-				MenuItem2 model) {
+		public View bindItem(int section, View containerView, ViewGroup parentView, int position,
+				MenuListItem model) {
 			View v = containerView;
 			if (v == null) {
 				v = LayoutInflater.from(activity).inflate(R.layout.item_menu, parentView, false);
@@ -182,23 +182,23 @@ public class MenuFragment extends BaseFragment {
 				ivIcon.setVisibility(View.VISIBLE);
 				ivIcon.setImageResource(model.icon);
 			}
-			final int paddingDp = Utils.dpToPx(16.0F, activity);
-			final int paddingIndentedDp = Utils.dpToPx(64.0F, activity);
+			final int paddingPx = Utils.dpToPx(16.0F, activity);
+			final int paddingIndentedPx = Utils.dpToPx(64.0F, activity);
 			final int paddingLeft;
 			if (model.indented) {
 				tvTitle.setTypeface(null, Typeface.NORMAL);
-				paddingLeft = paddingIndentedDp;
+				paddingLeft = paddingIndentedPx;
 			} else {
 				tvTitle.setTypeface(null, Typeface.BOLD);
-				paddingLeft = paddingDp;
+				paddingLeft = paddingPx;
 			}
-			v.setPadding(paddingLeft, paddingDp, paddingDp, paddingDp);
+			v.setPadding(paddingLeft, paddingPx, paddingPx, paddingPx);
 			int color = position % 2 == 0 ? R.color.gray1_dark : R.color.gray2_light;
 			v.setBackgroundColor(ContextCompat.getColor(activity, color));
 			return v;
 		}
 
-		public View bindHeader(int arg0, View containerView, ViewGroup parentView, int position,
+		public View bindHeader(int section, View containerView, ViewGroup parentView, int position,
 				String model) {
 			View v = containerView;
 			if (v == null) {

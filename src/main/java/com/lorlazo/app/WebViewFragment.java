@@ -81,8 +81,8 @@ public class WebViewFragment extends BaseFragment {
 
 	@Override
 	protected void onContentLoaded(Bundle savedInstanceState,
-			ManagedFragment.LoadState isOrientationChange) {
-		super.onContentLoaded(savedInstanceState, isOrientationChange);
+			ManagedFragment.LoadState loadStatus) {
+		super.onContentLoaded(savedInstanceState, loadStatus);
 		findViews();
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setUserAgentString(
@@ -155,13 +155,13 @@ public class WebViewFragment extends BaseFragment {
 		}
 		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
 		String filename = URLUtil.guessFileName(url, contentDisposition, mimeType);
-		String[] split = contentDisposition == null ? new String[0] : contentDisposition.split(";");
-		for (String s : split) {
-			String[] split2 = s.split("=");
-			if (split2.length == 2) {
-				if (split2[0].trim().equals("filename")) {
+		String[] parts = contentDisposition == null ? new String[0] : contentDisposition.split(";");
+		for (String part : parts) {
+			String[] nameValue = part.split("=");
+			if (nameValue.length == 2) {
+				if (nameValue[0].trim().equals("filename")) {
 					// Only the name itself, unquoted, so that the file stays in Downloads
-					filename = new File(split2[1].trim().replace("\"", "")).getName();
+					filename = new File(nameValue[1].trim().replace("\"", "")).getName();
 				}
 			}
 		}
@@ -407,7 +407,7 @@ public class WebViewFragment extends BaseFragment {
 	}
 
 	private static class CookieFlushTask extends BackgroundTask {
-		private CookieSyncManager sessionManager;
+		private CookieSyncManager cookieSyncManager;
 
 		@Override
 		protected Object doInBackground(Object[] args) {
@@ -417,18 +417,18 @@ public class WebViewFragment extends BaseFragment {
 		public static void clearCookies(Context context) {
 			try {
 				new WebView(context.getApplicationContext()).clearCache(true);
-				CookieSyncManager sessionManager = null;
+				CookieSyncManager cookieSyncManager = null;
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-					sessionManager = CookieSyncManager.createInstance(context);
+					cookieSyncManager = CookieSyncManager.createInstance(context);
 				}
-				new CookieFlushTask(sessionManager).flushCookies((Void) null);
+				new CookieFlushTask(cookieSyncManager).flushCookies((Void) null);
 			} catch (Exception e) {
 				Logger.error("FragmentWebView", e);
 			}
 		}
 
-		CookieFlushTask(CookieSyncManager sessionManager) {
-			this.sessionManager = sessionManager;
+		CookieFlushTask(CookieSyncManager cookieSyncManager) {
+			this.cookieSyncManager = cookieSyncManager;
 		}
 
 		protected Void flushCookies(Void... args) {
@@ -443,11 +443,11 @@ public class WebViewFragment extends BaseFragment {
 					cookieManager.removeSessionCookies(null);
 					cookieManager.flush();
 				} else {
-					sessionManager.startSync();
+					cookieSyncManager.startSync();
 					cookieManager.removeAllCookie();
 					cookieManager.removeSessionCookie();
-					sessionManager.stopSync();
-					sessionManager.sync();
+					cookieSyncManager.stopSync();
+					cookieSyncManager.sync();
 				}
 				Logger.info("FragmentWebView", "cookies flushed");
 			} catch (Exception e) {
