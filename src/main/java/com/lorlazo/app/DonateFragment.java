@@ -62,8 +62,7 @@ public class DonateFragment extends BaseFragment {
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_donate, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_donate, container, false);
     }
 
     @Override
@@ -153,9 +152,8 @@ public class DonateFragment extends BaseFragment {
                 public void onClick(DialogInterface dlg, int which) {
                     // The entered text is substituted as typed, with no trimming or parsing. An
                     // empty field replaces the placeholder with nothing.
-                    String t = input.getText().toString();
                     String donateLink = activity.data.donateUrl;
-                    donateLink = donateLink.replace("AMTTOPAY", t);
+                    donateLink = donateLink.replace("AMTTOPAY", input.getText().toString());
                     if (activity.checkInternetConnection()) {
                         IntentUtils.openUrl(activity, donateLink);
                     }

@@ -105,7 +105,6 @@ public class MainActivity extends BaseActivity implements SiddurLibHost {
         setContentView(R.layout.activity_main);
 
         bindViews();
-        placeholder();
 
         clickListener = new ViewClickListener();
 
@@ -715,11 +714,6 @@ public class MainActivity extends BaseActivity implements SiddurLibHost {
 
     private void openLeftDrawer() {
         drawerModule.openDrawer(Gravity.LEFT);
-    }
-
-
-    private void placeholder() {
-
     }
 
 }

@@ -80,8 +80,7 @@ public class MainFragment extends BaseFragment {
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_main, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_main, container, false);
     }
 
     @Override
@@ -217,8 +216,7 @@ public class MainFragment extends BaseFragment {
         navGrid.setNestedScrollingEnabled(false);
         navGrid.setHasFixedSize(true);
 
-        RecyclerView.LayoutManager recyclerViewLayoutManager = navGrid.getLayoutManager();
-        recyclerViewLayoutManager.setAutoMeasureEnabled(true);
+        gridLayoutManager.setAutoMeasureEnabled(true);
 
         navGrid.setAdapter(adapter);
     }
@@ -330,7 +328,6 @@ public class MainFragment extends BaseFragment {
             super(itemView);
             bindViews();
 
-            TextView itemText = this.itemText;
             // Only shrinking is allowed, so long menu titles fit the cell without enlarging short
             // ones.
             if (itemText instanceof AutoResizeTextView) {
@@ -368,14 +365,13 @@ public class MainFragment extends BaseFragment {
             itemTag = navEntry.url;
             // The external flag is passed with the URL when the cell is tapped.
             external = StringUtils.toBoolean(navEntry.external);
-            if ((overlayText != null)) {
+            if (overlayText != null) {
                 // The overlay is shown only for the donate icon once data has loaded. The else
                 // branch hides it, which also resets holders recycled from the donate cell.
                 if (iconRes == R.drawable.donate &&
                         activity.data != null) {
                     overlayText.setVisibility(View.VISIBLE);
-                    String overlayStr = activity.data.info.currencySymbol;
-                    overlayText.setText(overlayStr);
+                    overlayText.setText(activity.data.info.currencySymbol);
                 }
                 else {
                     overlayText.setVisibility(View.GONE);

@@ -208,9 +208,7 @@ public class WebViewFragment extends BaseFragment {
 	}
 
 	public void shareUrl() {
-		String title = this.pageTitle;
-		String url = webView.getUrl();
-		IntentUtils.shareText(activity, null, title + " " + url);
+		IntentUtils.shareText(activity, null, pageTitle + " " + webView.getUrl());
 	}
 
 	private class ChromeClient extends WebChromeClient {
@@ -236,8 +234,7 @@ public class WebViewFragment extends BaseFragment {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			Uri uri = Uri.parse(url);
-			return handleUrl(uri);
+			return handleUrl(Uri.parse(url));
 		}
 
 		@Override
