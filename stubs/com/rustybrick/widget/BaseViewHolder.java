@@ -13,7 +13,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
     }
 
-    public View findViewById(int id) {
+    public <T extends View> T findViewById(int id) {
         return itemView.findViewById(id);
     }
 }

@@ -25,7 +25,7 @@ public abstract class BaseFragment extends ManagedFragment {
         setHasOptionsMenu(true);
     }
 
-    protected View findViewById(int id) {
+    protected <T extends View> T findViewById(int id) {
         return getView().findViewById(id);
     }
 

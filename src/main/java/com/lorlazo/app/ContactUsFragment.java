@@ -40,7 +40,7 @@ public class ContactUsFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_contact_us, container,
                 false);
-        mapView = (MapView) rootView.findViewById(R.id.mapView);
+        mapView = rootView.findViewById(R.id.mapView);
         // MapView needs its host to forward lifecycle calls, and onCreate must come before
         // getMapAsync. Passing null means no saved map state is restored.
         mapView.onCreate(null);
@@ -148,12 +148,12 @@ public class ContactUsFragment extends BaseFragment {
     }
 
     private void bindViews() {
-        nameView = (TextView) findViewById(R.id.tvName);
-        addressView = (TextView) findViewById(R.id.tvAddress);
-        phoneView = (TextView) findViewById(R.id.tvPhone);
-        emailView = (TextView) findViewById(R.id.tvEmail);
-        websiteView = (TextView) findViewById(R.id.tvWebSite);
-        directionsView = (TextView) findViewById(R.id.tvDirections);
+        nameView = findViewById(R.id.tvName);
+        addressView = findViewById(R.id.tvAddress);
+        phoneView = findViewById(R.id.tvPhone);
+        emailView = findViewById(R.id.tvEmail);
+        websiteView = findViewById(R.id.tvWebSite);
+        directionsView = findViewById(R.id.tvDirections);
     }
 
     @Override

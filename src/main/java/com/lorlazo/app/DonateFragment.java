@@ -31,14 +31,14 @@ public class DonateFragment extends BaseFragment {
     private TextView sponsorText;
 
     private void bindViews() {
-        sponsorText = (TextView) findViewById(R.id.tvSponsor);
-        amount18Button = (LinearLayout) findViewById(R.id.layout18);
-        amount36Button = (LinearLayout) findViewById(R.id.layout36);
-        amount50Button = (LinearLayout) findViewById(R.id.layout50);
-        amount100Button = (LinearLayout) findViewById(R.id.layout100);
-        amount180Button = (LinearLayout) findViewById(R.id.layout180);
-        amount360Button = (LinearLayout) findViewById(R.id.layout360);
-        otherAmountButton = (LinearLayout) findViewById(R.id.layoutOtherAmount);
+        sponsorText = findViewById(R.id.tvSponsor);
+        amount18Button = findViewById(R.id.layout18);
+        amount36Button = findViewById(R.id.layout36);
+        amount50Button = findViewById(R.id.layout50);
+        amount100Button = findViewById(R.id.layout100);
+        amount180Button = findViewById(R.id.layout180);
+        amount360Button = findViewById(R.id.layout360);
+        otherAmountButton = findViewById(R.id.layoutOtherAmount);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class DonateFragment extends BaseFragment {
             LayoutInflater inflater = LayoutInflater.from(activity);
             View rootView = inflater.inflate(R.layout.dialog_other_amount, null, false);
             builder.setView(rootView);
-            final EditText input = (EditText) rootView.findViewById(R.id.etAmt);
+            final EditText input = rootView.findViewById(R.id.etAmt);
             builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dlg, int which) {

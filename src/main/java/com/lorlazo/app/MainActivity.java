@@ -78,9 +78,9 @@ public class MainActivity extends BaseActivity implements SiddurLibHost {
     private TextView devOverlayText;
 
     private void bindViews() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
-        loadingOverlay = (RelativeLayout) findViewById(R.id.loadingOverlay);
-        devOverlayText = (TextView) findViewById(R.id.tv_development_overlay);
+        drawerLayout = findViewById(R.id.drawerLayout);
+        loadingOverlay = findViewById(R.id.loadingOverlay);
+        devOverlayText = findViewById(R.id.tv_development_overlay);
     }
 
     // LIFECYCLE

@@ -55,24 +55,24 @@ public class MainFragment extends BaseFragment {
     private AutoShrinkTextView parshaHebrewText;
 
     private void bindViews() {
-        rootLayout = (RelativeLayout) findViewById(R.id.layRoot);
-        headerFrame = (FrameLayout) findViewById(R.id.frameHeader);
-        navGrid = (RecyclerView) findViewById(R.id.navGrid);
-        footerLayout = (RelativeLayout) findViewById(R.id.layFooter);
-        shareText = (TextView) findViewById(R.id.tvShareAlt);
-        poweredByLogo = (ImageView) findViewById(R.id.ivPoweredByLorlaZo);
+        rootLayout = findViewById(R.id.layRoot);
+        headerFrame = findViewById(R.id.frameHeader);
+        navGrid = findViewById(R.id.navGrid);
+        footerLayout = findViewById(R.id.layFooter);
+        shareText = findViewById(R.id.tvShareAlt);
+        poweredByLogo = findViewById(R.id.ivPoweredByLorlaZo);
     }
 
     private void bindHeaderViews() {
-        logoImage = (ImageView) findViewById(R.id.ivLogo);
-        datesLayout = (LinearLayout) findViewById(R.id.layoutDatesBg);
-        englishDateText = (AutoShrinkTextView) findViewById(R.id.tvEnglishDate);
-        hebrewDateEnglishText = (AutoShrinkTextView) findViewById(R.id.tvHebrewDateEng);
-        hebrewDateHebrewText = (AutoShrinkTextView) findViewById(R.id.tvHebrewDateHeb);
-        parshaText = (AutoShrinkTextView) findViewById(R.id.tvParsha);
-        parshaHebrewText = (AutoShrinkTextView) findViewById(R.id.tvParshaHeb);
-        sponsorText = (TextView) findViewById(R.id.tvSponsor);
-        headerImage = (ImageView) findViewById(R.id.ivHeader);
+        logoImage = findViewById(R.id.ivLogo);
+        datesLayout = findViewById(R.id.layoutDatesBg);
+        englishDateText = findViewById(R.id.tvEnglishDate);
+        hebrewDateEnglishText = findViewById(R.id.tvHebrewDateEng);
+        hebrewDateHebrewText = findViewById(R.id.tvHebrewDateHeb);
+        parshaText = findViewById(R.id.tvParsha);
+        parshaHebrewText = findViewById(R.id.tvParshaHeb);
+        sponsorText = findViewById(R.id.tvSponsor);
+        headerImage = findViewById(R.id.ivHeader);
     }
 
     private ItemAdapter adapter;
@@ -346,10 +346,10 @@ public class MainFragment extends BaseFragment {
         private TextView itemText;
 
         private void bindViews() {
-            itemLayout = (LinearLayout) findViewById(R.id.layoutItem);
-            itemIcon = (ImageView) findViewById(R.id.ivItem);
-            overlayText = (TextView) findViewById(R.id.tvItemOverlay);
-            itemText = (TextView) findViewById(R.id.tvItem);
+            itemLayout = findViewById(R.id.layoutItem);
+            itemIcon = findViewById(R.id.ivItem);
+            overlayText = findViewById(R.id.tvItemOverlay);
+            itemText = findViewById(R.id.tvItem);
         }
 
         @Override

@@ -31,7 +31,7 @@ public class MenuFragment extends BaseFragment {
 	private String sectionTitle;
 
 	private void findViews() {
-		listView = (ListView) findViewById(R.id.listView1);
+		listView = findViewById(R.id.listView1);
 	}
 
 	@Override
@@ -161,9 +161,9 @@ public class MenuFragment extends BaseFragment {
 				v = LayoutInflater.from(activity).inflate(R.layout.item_menu, parentView, false);
 			}
 
-			ImageView ivIcon = (ImageView) v.findViewById(R.id.ivIcon);
-			TextView tvTitle = (TextView) v.findViewById(R.id.tvTitle);
-			TextView tvOverlay = (TextView) v.findViewById(R.id.tvIconOverlay);
+			ImageView ivIcon = v.findViewById(R.id.ivIcon);
+			TextView tvTitle = v.findViewById(R.id.tvTitle);
+			TextView tvOverlay = v.findViewById(R.id.tvIconOverlay);
 			tvTitle.setText(model.title);
 			if (model.icon == null) {
 				ivIcon.setVisibility(View.GONE);
@@ -205,7 +205,7 @@ public class MenuFragment extends BaseFragment {
 				v = LayoutInflater.from(activity).inflate(R.layout.header_menu, parentView, false);
 			}
 
-			TextView tvTitle = (TextView) v.findViewById(R.id.tvTitle);
+			TextView tvTitle = v.findViewById(R.id.tvTitle);
 			tvTitle.setText(model);
 			return v;
 		}

@@ -64,8 +64,8 @@ public class WebViewFragment extends BaseFragment {
 	}
 
 	private void findViews() {
-		webView = (WebView) findViewById(R.id.webView);
-		progressBar = (ProgressBar) findViewById(R.id.progressBar);
+		webView = findViewById(R.id.webView);
+		progressBar = findViewById(R.id.progressBar);
 	}
 
 	@Override
