@@ -85,21 +85,21 @@ public class DonateFragment extends BaseFragment {
         otherAmountButton.setOnClickListener(clickListener);
 
         // set tags which will be the button amount on each view
-        String[] buttons = new String[] { "18", "36", "50", "100", "180", "360" };
-        ((TextView) amount18Button.getChildAt(0)).setText(activity.data.info.currencySymbol + buttons[0]);
+        String[] amounts = new String[] { "18", "36", "50", "100", "180", "360" };
+        ((TextView) amount18Button.getChildAt(0)).setText(activity.data.info.currencySymbol + amounts[0]);
         // The label carries the currency symbol, but the tag holds only the bare number used in
         // the URL. With currencySymbol "$", the label is "$18" and the tag is "18".
-        amount18Button.setTag(buttons[0]);
-        ((TextView) amount36Button.getChildAt(0)).setText(activity.data.info.currencySymbol + buttons[1]);
-        amount36Button.setTag(buttons[1]);
-        ((TextView) amount50Button.getChildAt(0)).setText(activity.data.info.currencySymbol + buttons[2]);
-        amount50Button.setTag(buttons[2]);
-        ((TextView) amount100Button.getChildAt(0)).setText(activity.data.info.currencySymbol + buttons[3]);
-        amount100Button.setTag(buttons[3]);
-        ((TextView) amount180Button.getChildAt(0)).setText(activity.data.info.currencySymbol + buttons[4]);
-        amount180Button.setTag(buttons[4]);
-        ((TextView) amount360Button.getChildAt(0)).setText(activity.data.info.currencySymbol + buttons[5]);
-        amount360Button.setTag(buttons[5]);
+        amount18Button.setTag(amounts[0]);
+        ((TextView) amount36Button.getChildAt(0)).setText(activity.data.info.currencySymbol + amounts[1]);
+        amount36Button.setTag(amounts[1]);
+        ((TextView) amount50Button.getChildAt(0)).setText(activity.data.info.currencySymbol + amounts[2]);
+        amount50Button.setTag(amounts[2]);
+        ((TextView) amount100Button.getChildAt(0)).setText(activity.data.info.currencySymbol + amounts[3]);
+        amount100Button.setTag(amounts[3]);
+        ((TextView) amount180Button.getChildAt(0)).setText(activity.data.info.currencySymbol + amounts[4]);
+        amount180Button.setTag(amounts[4]);
+        ((TextView) amount360Button.getChildAt(0)).setText(activity.data.info.currencySymbol + amounts[5]);
+        amount360Button.setTag(amounts[5]);
 
         if (!TextUtils.isEmpty(activity.data.info.donateMessage)) {
             // donateMessage is passed as a format argument, not as the format string, so a '%' in
