@@ -29,7 +29,6 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.security.ProviderInstaller;
 import com.rustybrick.app.BaseActivity;
-import com.lorlazo.app.BaseFragment;
 import com.rustybrick.app.FragmentOptions;
 import com.rustybrick.data.LocationStore;
 import com.rustybrick.location.LocationInfo;
