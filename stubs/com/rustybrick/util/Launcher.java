@@ -5,6 +5,7 @@
 package com.rustybrick.util;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -31,10 +32,11 @@ public final class Launcher {
 
     /** Starts the intent, or shows the message when no app can open it. */
     public static void startActivitySafely(Activity activity, Intent intent, String message) {
-        if (intent.resolveActivity(activity.getPackageManager()) == null)
-            Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
-        else
+        try {
             activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+        }
     }
 
     static void start(Context context, Intent intent) {

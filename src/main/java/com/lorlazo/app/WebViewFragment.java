@@ -2,7 +2,6 @@ package com.lorlazo.app;
 
 import android.Manifest;
 import android.app.DownloadManager;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -35,6 +34,7 @@ import android.widget.Toast;
 import com.rustybrick.app.managed.ManagedFragment;
 import com.rustybrick.util.BackgroundTask;
 import com.rustybrick.util.IntentUtils;
+import com.rustybrick.util.Launcher;
 import com.rustybrick.util.Logger;
 import com.rustybrick.util.Utils;
 import com.lorlazo.app447.R;
@@ -231,6 +231,9 @@ public class WebViewFragment extends BaseFragment {
 	}
 
 	class WebClient extends WebViewClient {
+		// Shown when no installed app opens a link that the page hands on
+		private static final String NO_APP_FOR_LINK = "No application found to open this link";
+
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -258,30 +261,21 @@ public class WebViewFragment extends BaseFragment {
 				IntentUtils.openUrl(activity, url);
 			} else if (url.startsWith("tel:")) {
 				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-				startActivitySafely(intent);
+				Launcher.startActivitySafely(activity, intent, NO_APP_FOR_LINK);
 			} else if (url.startsWith("mailto:")) {
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				startActivitySafely(intent);
+				Launcher.startActivitySafely(activity, intent, NO_APP_FOR_LINK);
 			} else if (Utils.isEqual(uri.getHost(), "accounts.google.com")) {
 				savedUserAgent = webView.getSettings().getUserAgentString();
 				webView.getSettings().setUserAgentString("SCAPP");
 				loadUrl(url);
 			} else if (!url.startsWith("http")) {
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				startActivitySafely(intent);
+				Launcher.startActivitySafely(activity, intent, NO_APP_FOR_LINK);
 			} else {
 				loadUrl(url);
 			}
 			return true;
-		}
-
-		// A link that no installed app opens tells the user so
-		private void startActivitySafely(Intent intent) {
-			try {
-				startActivity(intent);
-			} catch (ActivityNotFoundException e) {
-				Toast.makeText(activity, "No application found to open this link", Toast.LENGTH_LONG).show();
-			}
 		}
 
 		@Override
